@@ -207,7 +207,7 @@ public class AutoComposer extends AbstractSubGenerator {
     if (element == null) {
       String msg =
           "Rebuild All ignores element with id %d in check \"%s\", as it doesn't exist any more.";
-      logger.debug(LogCode.DBG, msg, id, actionMetadata.getHeading());
+      logger.debug(LogCode.DBG, msg, IdUtilPO.asPO(id), actionMetadata.getHeading());
       return;
     }
 
