@@ -51,9 +51,9 @@ import javax.ejb.SessionContext;
  */
 public class AutoComposerExample {
 
-	static final String SESSION_ID = "example-session";
+	private static final String SESSION_ID = "example-session";
 
-	static final String MODEL_NAME = "ExampleModel";
+	private static final String MODEL_NAME = "ExampleModel";
 
 	private static final Long LATEST_DOMAIN_ID = 1000L;
 
