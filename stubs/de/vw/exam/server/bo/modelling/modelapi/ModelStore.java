@@ -144,13 +144,14 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 		return modelInconsistencies;
 	}
 
+	private static boolean isVisible(ModelElement element) {
+		Long domainId = IdUtil.isNull(element.getDomainId()) ? IdUtil.NULLID_PO : element.getDomainId();
+		return !CallerContext.getHiddenDomainIds().contains(domainId);
+	}
+
 	private ModelElement find(Long id) {
 		ModelElement element = elements.get(id);
-		if (element == null) {
-			return null;
-		}
-		Long domainId = IdUtil.isNull(element.getDomainId()) ? IdUtil.NULLID_PO : element.getDomainId();
-		return CallerContext.getHiddenDomainIds().contains(domainId) ? null : element;
+		return element != null && isVisible(element) ? element : null;
 	}
 
 	private ModelElement read(Long id) {
@@ -227,7 +228,7 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	public Map<Long, IElement> findElementsByParentId(Long parentId, Set<ElementKind> kinds, boolean withDetail) {
 		Map<Long, IElement> result = new LinkedHashMap<>();
 		for (ModelElement element : elements.values()) {
-			if (parentId.equals(element.getParentId()) && find(element.getPOId()) != null && isOfKind(element, kinds)) {
+			if (parentId.equals(element.getParentId()) && isVisible(element) && isOfKind(element, kinds)) {
 				result.put(element.getPOId(), element);
 			}
 		}
@@ -260,7 +261,7 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	public List<IdObjBranchVersion> getAllIds(Set<ElementKind> kinds) {
 		List<IdObjBranchVersion> result = new ArrayList<>();
 		for (ModelElement element : elements.values()) {
-			if (element.hasVersion() && find(element.getPOId()) != null && isOfKind(element, kinds)) {
+			if (element.hasVersion() && isVisible(element) && isOfKind(element, kinds)) {
 				result.add(element.getId());
 			}
 		}

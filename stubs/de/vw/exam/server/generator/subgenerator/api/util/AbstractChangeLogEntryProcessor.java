@@ -9,7 +9,6 @@ import de.vw.exam.server.data.design.po.generatordata.XmChangeLogEntryPO;
 import de.vw.exam.server.data.design.po.generatordata.XmMissionPO;
 import de.vw.exam.server.data.design.po.types.IdObjBranchVersion;
 import de.vw.exam.server.data.design.so.gen.ChangeLogEntrySO;
-import de.vw.exam.server.data.design.so.gen.RelationSO;
 import de.vw.exam.server.data.design.util.SOGetterSetter;
 import de.vw.exam.server.generator.subgenerator.api.IGeneratorActionMetadata;
 import de.vw.exam.server.generator.subgenerator.api.IMissionCollector;
@@ -18,9 +17,9 @@ import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.RelationKind;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 public abstract class AbstractChangeLogEntryProcessor {
 
@@ -55,14 +54,9 @@ public abstract class AbstractChangeLogEntryProcessor {
 	 * @return whether a relation of one of the kinds was added or deleted.
 	 */
 	protected boolean isRelationChanged(RelationKind[] kinds) {
-		List<RelationSO> relations = new ArrayList<>(changeLogEntrySO.getAddedRelations());
-		relations.addAll(changeLogEntrySO.getDeletedRelations());
-		for (RelationSO relation : relations) {
-			if (Arrays.asList(kinds).contains(relation.getRelationKind())) {
-				return true;
-			}
-		}
-		return false;
+		List<RelationKind> kindList = Arrays.asList(kinds);
+		return Stream.concat(changeLogEntrySO.getAddedRelations().stream(), changeLogEntrySO.getDeletedRelations().stream())
+				.anyMatch(relation -> kindList.contains(relation.getRelationKind()));
 	}
 
 	protected Long getChangeLogEntryElementId() {
