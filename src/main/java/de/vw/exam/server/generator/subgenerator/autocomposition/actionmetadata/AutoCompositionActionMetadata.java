@@ -87,7 +87,7 @@ public enum AutoCompositionActionMetadata implements IGeneratorActionMetadata {
     /** In what kind of version configurations persists missions this metadata mainly. */
     private final XmActionScope contextKind;
 
-    /** Does this type (additionally) describe TestSpecifications that don't have a TestComposition. */
+    /** Does this type (additionally) describe TestSpecifications that don't have a version. */
     private boolean isToIncludeNonVersioned;
 
     /** True if this action generates missions causing model inconsistency issues. False, if this action solves inconsistencies only. */
@@ -102,7 +102,7 @@ public enum AutoCompositionActionMetadata implements IGeneratorActionMetadata {
      * @param canBeSolvedAt where inconsistencies of this action can be solved.
      * @param doesMissionProvideCause does the (external) mission describing the cause provide (additional) information.
      * @param contextKind in what kind of version configuration persists missions of this metadata mainly.
-     * @param isToIncludeNonVersioned indicates whether this type (additionally) describe TestSpecifications that don't have a TestComposition.
+     * @param isToIncludeNonVersioned indicates whether this type (additionally) describe TestSpecifications that don't have a version.
      * @param classes classes describing all problems.
      * @throws IllegalArgumentException if any of the classes describes cannot be accessed or doesn't describe a problem.
      */
