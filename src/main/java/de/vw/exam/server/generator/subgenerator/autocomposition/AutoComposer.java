@@ -91,8 +91,7 @@ public class AutoComposer extends AbstractSubGenerator {
   @Override
   @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
   public short getId() {
-    // Returns the literal 3 rather than SUBGEN_ID, so both must be kept equal if either changes.
-    return 3;
+    return SUBGEN_ID;
   }
 
   @Override

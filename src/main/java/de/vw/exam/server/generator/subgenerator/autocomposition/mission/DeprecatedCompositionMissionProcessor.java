@@ -14,6 +14,7 @@ import de.vw.exam.server.generator.subgenerator.api.IGenerationResultCollector;
 import de.vw.exam.server.generator.subgenerator.api.IGeneratorActionMetadata;
 import de.vw.exam.server.generator.subgenerator.api.util.FullNameModelAPIGeneratorFetcher;
 import de.vw.exam.server.generator.subgenerator.api.util.SubGeneratorUtil;
+import de.vw.exam.server.generator.subgenerator.autocomposition.problem.DeprecatedCallTreeProblem;
 import de.vw.exam.server.shared.common.IFullNameFetcher;
 import de.vw.exam.server.shared.modelapi.util.callercontext.CallerContextExtended;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
@@ -86,7 +87,7 @@ public class DeprecatedCompositionMissionProcessor extends AbstractProblemMissio
 				Collections.sort(badCalls);
 				// Ids are sorted so the problem text stays the same from run to run for the same
 				// differences.
-				ic.createProblem(owner.getVersion(), badCalls, (short) 0);
+				ic.createProblem(owner.getVersion(), badCalls, DeprecatedCallTreeProblem.ID);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import de.vw.exam.server.data.design.po.types.IdObjBranchVersion;
 import de.vw.exam.server.generator.subgenerator.api.AbortActionException;
 import de.vw.exam.server.generator.subgenerator.api.IGenerationResultCollector;
 import de.vw.exam.server.generator.subgenerator.api.IGeneratorActionMetadata;
+import de.vw.exam.server.generator.subgenerator.autocomposition.problem.MissingTestCompositionProblem;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.devel.ElementKindUtil;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
@@ -49,7 +50,7 @@ public class MissingCompositionMissionProc extends AbstractProblemMissionProc {
 		Map<Long, IElement> compositions = modelAPI.findElementsByParentId(mainFlowId,
 				ElementKind.TEST_COMPOSITION.getSingleton(), false);
 		if (compositions.isEmpty()) {
-			ic.createProblem(owner.getVersion(), (short) 1);
+			ic.createProblem(owner.getVersion(), MissingTestCompositionProblem.ID);
 		}
 	}
 }
