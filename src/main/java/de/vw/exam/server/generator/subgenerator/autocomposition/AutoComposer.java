@@ -261,7 +261,7 @@ public class AutoComposer extends AbstractSubGenerator {
 
       // called through the business object so that each element runs in its own transaction
       try {
-        ((AutoComposer) sessionContext.getBusinessObject(getClass()))
+        sessionContext.getBusinessObject(getClass())
             .rebuildAll(
                 CallerContext.getSessionIdWithModel(),
                 acActionMetadata,

@@ -448,8 +448,8 @@ public class AutoComposerCLEProcessor extends AbstractChangeLogEntryProcessor {
     private void createMission(IElement element, IGeneratorActionMetadata action) {
         enqueueMissionForElement(action, element.getId(), element.getElementKind(), null);
 
-        LOGGER.debug(LogCode.DBG, "Enqueued %s Missions for %s %s in ModelConfig with ID %d.", new Object[]{action.getHeading(), element.getElementKind().getName(), IdUtilElement.asXML(element),
-                CallerContext.getCurrentModelConfigurationId()});
+        LOGGER.debug(LogCode.DBG, "Enqueued %s Missions for %s %s in ModelConfig with ID %d.", action.getHeading(), element.getElementKind().getName(), IdUtilElement.asXML(element),
+                CallerContext.getCurrentModelConfigurationId());
     }
 
     /**
