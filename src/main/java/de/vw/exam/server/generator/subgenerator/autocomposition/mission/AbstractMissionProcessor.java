@@ -117,8 +117,7 @@ public abstract class AbstractMissionProcessor {
 			final EObject step = allSteps.next();
 			if (step instanceof ADTestFlowNodeSO) {
 				final ADTestFlowNodeSO flowRef = (ADTestFlowNodeSO) step;
-				final FlowCall flowCall = new FlowCall(flowUUID, flowRef.getLocalId(), flowRef.getTestFlowId());
-				flowCalls.add(flowCall);
+				flowCalls.add(new FlowCall(flowUUID, flowRef.getLocalId(), flowRef.getTestFlowId()));
 			}
 		}
 
@@ -141,8 +140,7 @@ public abstract class AbstractMissionProcessor {
 			final EObject step = allSteps.next();
 			if (step instanceof SDTestFlowRefSO) {
 				final SDTestFlowRefSO flowRef = (SDTestFlowRefSO) step;
-				final FlowCall flowCall = new FlowCall(flowUUID, flowRef.getLocalId(), flowRef.getTestFlow());
-				flowCalls.add(flowCall);
+				flowCalls.add(new FlowCall(flowUUID, flowRef.getLocalId(), flowRef.getTestFlow()));
 			}
 		}
 
@@ -235,8 +233,7 @@ public abstract class AbstractMissionProcessor {
 				// Sets filled in here are recorded separately from sets that were already valid on
 				// the call.
 				newlyAssignedParameterSets.add(parameterSetId);
-				final String parameterSetXmlId = IdUtil.asXML(parameterSetId);
-				callSO.setParameterSetId(parameterSetXmlId);
+				callSO.setParameterSetId(IdUtil.asXML(parameterSetId));
 			}
 		}
 	}

@@ -43,8 +43,7 @@ public abstract class AbstractProblemMissionProc extends AbstractMissionProcesso
 	public void process(final IElement owner) throws AbortActionException {
 		// Without a mission, inconsistencies are attributed to the generator user rather than a
 		// causing user.
-		InconsistencyCreator inconsistencyCreator = getInconsistencyCreator();
-		process(owner, inconsistencyCreator);
+		process(owner, getInconsistencyCreator());
 	}
 
 	protected abstract void process(IElement owner, InconsistencyCreator inconsistencyCreator)
@@ -57,8 +56,7 @@ public abstract class AbstractProblemMissionProc extends AbstractMissionProcesso
 	protected InconsistencyCreator getInconsistencyCreator(final XmMissionPO mission) {
 		// A mission must carry a causing user; a missing one fails here instead of creating
 		// inconsistencies with no user.
-		final String causingUser = Checks.requireNonNull(mission.getCausingUser());
-		return getInconsistencyCreator(causingUser);
+		return getInconsistencyCreator(Checks.requireNonNull(mission.getCausingUser()));
 	}
 
 	private InconsistencyCreator getInconsistencyCreator(final String causingUser) {

@@ -191,9 +191,8 @@ public class AutoComposeMissionProcessor extends AbstractMissionProcessor {
 			newComposition.setId(newId);
 			newVersionPO.setElementKind(ElementKind.TEST_COMPOSITION);
 			newVersionPO.setParentId(mainFlowId);
-			String parentName = legacyMainFlow.getName();
 			// For example, a parent named "Main" gives the composition name "Main_COMP".
-			newVersionPO.setName(parentName + "_COMP");
+			newVersionPO.setName(legacyMainFlow.getName() + "_COMP");
 			
 			// A reused element must not be inserted again, so the save context is told which case
 			// applies.

@@ -61,8 +61,7 @@ public class DeprecatedCompositionMissionProcessor extends AbstractProblemMissio
 				ElementKind.TEST_COMPOSITION, true);
 
 		if (testComposition.hasVersionDetail()) {
-			InconsistencyCreator inconsistencyCreator = getInconsistencyCreator(mission);
-			process(testComposition, inconsistencyCreator);
+			process(testComposition, getInconsistencyCreator(mission));
 		}
 	}
 

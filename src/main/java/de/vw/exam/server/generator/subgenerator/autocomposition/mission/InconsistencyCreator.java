@@ -40,8 +40,7 @@ public class InconsistencyCreator {
 	public void createProblem(XmElementVersionPO owner, short problemId) {
 		List<AbstractMessageArgumentSO> msgArgs = new ArrayList<>();
 
-		String ownerId = IdUtilPO.asXML(owner);
-		msgArgs.add(MessageArgumentUtil.createArgReferenceSO(ownerId));
+		msgArgs.add(MessageArgumentUtil.createArgReferenceSO(IdUtilPO.asXML(owner)));
 		createModelInconsistency(problemId, owner, msgArgs);
 
 	}
@@ -53,8 +52,7 @@ public class InconsistencyCreator {
 	public void createProblem(XmElementVersionPO owner, List<String> testFlowIds, short problemId) {
 		List<AbstractMessageArgumentSO> msgArgs = new ArrayList<>();
 
-		String ownerId = IdUtilPO.asXML(owner);
-		msgArgs.add(MessageArgumentUtil.createArgReferenceSO(ownerId));
+		msgArgs.add(MessageArgumentUtil.createArgReferenceSO(IdUtilPO.asXML(owner)));
 		msgArgs.add(MessageArgumentUtil.createArgReferenceSOs(testFlowIds));
 		createModelInconsistency(problemId, owner, msgArgs);
 	}

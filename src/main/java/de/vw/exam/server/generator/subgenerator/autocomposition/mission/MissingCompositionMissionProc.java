@@ -39,8 +39,7 @@ public class MissingCompositionMissionProc extends AbstractProblemMissionProc {
 				ElementKindUtil.LEGACY_MAIN_FLOW_KINDS, false);
 		// Flows without a version are not checked.
 		if (testflow.hasVersion()) {
-			InconsistencyCreator ic = getInconsistencyCreator(mission);
-			process(testflow, ic);
+			process(testflow, getInconsistencyCreator(mission));
 		}
 	}
 
