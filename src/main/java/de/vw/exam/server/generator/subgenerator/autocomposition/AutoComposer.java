@@ -148,9 +148,9 @@ public class AutoComposer extends AbstractSubGenerator {
             ElementKindUtil.AUTOCOMPOSER_KINDS,
             false);
 
-    IElement po = elements.get(elementId);
+    IElement element = elements.get(elementId);
 
-    if (po != null && isMissionValid(mission, actionType, po)) {
+    if (element != null && isMissionValid(mission, actionType, element)) {
 
       AbstractMissionProcessor missionProcessor =
           getMissionProcessor(actionType, generationResultCollector);

@@ -230,9 +230,9 @@ public class AutoComposerCLEProcessor extends AbstractChangeLogEntryProcessor {
             boolean isMainFlow = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(flow.getElementKind());
             // The element kind in the entry is taken as the prior kind, while the flow reflects
             // the current kind.
-            boolean was = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(elementKind);
+            boolean wasMainFlow = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(elementKind);
 
-            if (isMainFlow != was) {
+            if (isMainFlow != wasMainFlow) {
                 // As keeping model and composition consistent is currently manual task, report explicit mismatches.
                 createMissionsForTestFlow(flow, false, true);
             }
@@ -292,9 +292,9 @@ public class AutoComposerCLEProcessor extends AbstractChangeLogEntryProcessor {
         // Only a switch into or out of a main flow kind creates a picker mission.
         if (isFeatureChanged(2, false)) {
             boolean isMainFlow = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(flow.getElementKind());
-            boolean was = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(this.changeLogEntrySO.getElementKind());
+            boolean wasMainFlow = ElementKindUtil.LEGACY_MAIN_FLOW_KINDS.contains(this.changeLogEntrySO.getElementKind());
 
-            if (isMainFlow != was) {
+            if (isMainFlow != wasMainFlow) {
                 createPickerMissionForTestFlow(flow);
             }
         }
