@@ -162,9 +162,6 @@ public class AutoComposer extends AbstractSubGenerator {
         changeLogEntryTrigger.trigger(CallerContext.getCurrentModelName(), 1);
       }
     }
-    else {
-      return;
-    }
   }
 
   @Override
