@@ -41,7 +41,8 @@ import java.util.Set;
  * Holds elements, relations, model configurations with their version pickers, deleted (historic)
  * versions, locks and stored model inconsistencies. An element with a domain is versioned on the
  * domain's branch; one without is chosen by the non-versioned picker. The reads of the model API
- * skip the elements of the domains that {@link CallerContext} hides.
+ * skip the elements of the domains that {@link CallerContext} hides. The adders and the three
+ * lookups after them are for the server that fills and reads the store, not for the sub-generator.
  */
 public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeModelAPILocal, GeneratorModelAPILocal,
 		AuthorizationAPILocal {
@@ -61,7 +62,7 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	private final List<ModelInconsistency> modelInconsistencies = new ArrayList<>();
 
 	/**
-	 * Adds a version picker (host).
+	 * Adds a version picker.
 	 *
 	 * @param domainId the domain whose versions it chooses, or null for the non-versioned picker.
 	 */
@@ -72,7 +73,7 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	}
 
 	/**
-	 * Adds a model configuration holding the pickers (host).
+	 * Adds a model configuration holding the pickers.
 	 */
 	public Long addModelConfiguration(boolean isAbstract, Long... versionPickerIds) {
 		Long id = ++lastId;
@@ -83,7 +84,7 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	}
 
 	/**
-	 * Adds an element (host); one with a domain gets version 1, one without none.
+	 * Adds an element; one with a domain gets version 1, one without none.
 	 *
 	 * @param detail the version's detail, or null for a link that points nowhere.
 	 */
@@ -112,14 +113,14 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	}
 
 	/**
-	 * Adds a relation (host).
+	 * Adds a relation.
 	 */
 	public void addRelation(Long fromId, Long toId, RelationKind kind) {
 		relations.add(new XmElementRelationPO(fromId, toId, kind));
 	}
 
 	/**
-	 * @return the id of the first version picker of the kind, or null (host).
+	 * @return the id of the first version picker of the kind, or null.
 	 */
 	public Long findVersionPickerId(VersionPickerKind kind) {
 		for (XmVersionConfigPO versionConfig : versionConfigs.values()) {
@@ -131,14 +132,14 @@ public class ModelStore implements ModelAPILocal, VersionConfigAPILocal, ChangeM
 	}
 
 	/**
-	 * @return the session that holds the lock, or null (host).
+	 * @return the session that holds the lock, or null.
 	 */
 	public String getLockHolder(IdObjBranch id) {
 		return locks.get(id);
 	}
 
 	/**
-	 * @return the stored model inconsistencies (host).
+	 * @return the stored model inconsistencies.
 	 */
 	public List<ModelInconsistency> getModelInconsistencies() {
 		return modelInconsistencies;

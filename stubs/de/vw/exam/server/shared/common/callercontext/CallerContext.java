@@ -31,7 +31,8 @@ public final class CallerContext {
 	}
 
 	/**
-	 * Sets who calls: the session, the model and the caller's model configuration (host).
+	 * Sets who calls: the session, the model and the caller's model configuration, as the server
+	 * does before it calls a sub-generator.
 	 */
 	public static void setCaller(String sessionId, String modelName, Long callerModelConfigurationId) {
 		sessionIdWithModel = sessionId;
